@@ -24,8 +24,8 @@ public class FakeBots extends JavaPlugin{
 	
 	/**
 	 * The path is relative to the server's working directory. The file is read when the plugin
-	 * object is built, before onEnable. A missing file gives an empty configuration, which
-	 * loadMessagesConfiguration fills with defaults and writes out.
+	 * object is built, and again at each MSGConfigStuff. A missing file gives an empty configuration,
+	 * which loadMessagesConfiguration fills with defaults and writes out.
 	 */
 	public File msgfile = new File("plugins//FakeBots//messages.yml");
 	public YamlConfiguration yamlMsgFile = YamlConfiguration.loadConfiguration(msgfile);
@@ -158,6 +158,7 @@ public class FakeBots extends JavaPlugin{
 	}
 	
 	public void MSGConfigStuff(){
+		yamlMsgFile = YamlConfiguration.loadConfiguration(msgfile);
 		loadMessagesConfiguration();
 		loadValuesMsgFile();
 	}
@@ -211,6 +212,7 @@ public class FakeBots extends JavaPlugin{
 	}
 	
 	public void configstuff(){
+		reloadConfig();
 		loadConfiguration();
 		loadValues();
 	}

@@ -143,6 +143,7 @@ public class cmd_clearbots implements CommandExecutor{
 								}
 							}
 							cmd_startAttack.bots.clear();
+							cmd_startAttack.usedbotnames.clear();
 							running = false;
 						}
 					});
