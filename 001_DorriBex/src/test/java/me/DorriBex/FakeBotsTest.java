@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.properties.Property;
@@ -29,6 +30,14 @@ class FakeBotsTest
 
 	static final Path DIR = Path.of("plugins", "FakeBots");
 	StandInServer server;
+
+	/** Every skin lookup goes to the stand-in of Mojang's profile API, which knows one account. */
+	@BeforeAll
+	static void profileApi() throws Exception
+	{
+		Files.writeString(Path.of("accounts.txt"), "Skinned 5f8eb73b-25be-4c5a-a50f-d27d65e30ca0 dGV4dHVyZXM= c2lnbmF0dXJl\n");
+		ProfileApi.start(new File("accounts.txt"));
+	}
 
 	StandInServer start(String config) throws Exception
 	{
@@ -144,8 +153,6 @@ class FakeBotsTest
 	@Test
 	void customStartGivesTheAccountsSkinOrACrackedBotByNameOnce() throws Exception
 	{
-		Files.writeString(Path.of("accounts.txt"), "Skinned 5f8eb73b-25be-4c5a-a50f-d27d65e30ca0 dGV4dHVyZXM= c2lnbmF0dXJl\n");
-		ProfileApi.start(new File("accounts.txt"));
 		start("");
 		StandInPlayer alice = server.join("Alice", true);
 		server.command(alice, "startfakebotattack custom Skinned");
