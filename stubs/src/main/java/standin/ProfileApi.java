@@ -37,13 +37,13 @@ public final class ProfileApi {
             JsonObject answer = null;
             for (String[] account : lines) {
                 String id = account[1].replace("-", "");
-                if (path.equalsIgnoreCase("/users/profiles/minecraft/" + account[0])
-                        || path.equals("/session/minecraft/profile/" + id)) {
+                boolean profile = path.equals("/session/minecraft/profile/" + id);
+                if (profile || path.equalsIgnoreCase("/users/profiles/minecraft/" + account[0])) {
                     answer = new JsonObject();
                     answer.addProperty("id", id);
                     answer.addProperty("name", account[0]);
                 }
-                if (path.equals("/session/minecraft/profile/" + id)) {
+                if (profile) {
                     JsonObject textures = new JsonObject();
                     textures.addProperty("name", "textures");
                     textures.addProperty("value", account[2]);
