@@ -7,10 +7,10 @@ import com.mojang.authlib.properties.Property;
 
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.DorriBex.utils.RandomString;
 
@@ -39,13 +39,13 @@ public class cmd_startAttack implements CommandExecutor
 	 * Kept so JoinQuitEvent can resend each bot to players who join later; entries are never
 	 * removed here.
 	 */
-	public static List<EntityPlayer> bots = new ArrayList<EntityPlayer>();
+	public static List<EntityPlayer> bots = new CopyOnWriteArrayList<EntityPlayer>();
 	public static Thread t;
-	public static boolean runningnow = false;
+	public static volatile boolean runningnow = false;
 	/**
 	 * Names used by any bot so far, across all runs, so a name is never handed out twice.
 	 */
-	public static List<String> usedbotnames = new ArrayList<String>();
+	public static List<String> usedbotnames = new CopyOnWriteArrayList<String>();
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
@@ -90,7 +90,6 @@ public class cmd_startAttack implements CommandExecutor
 		          public void run()
 		          {
 		        	  
-		      		runningnow = true;
 					p.sendMessage(prefix + "§2Starting Fake Bot Attack ....");
 		        	int currentbots = 0;
                     Random r = new Random();
@@ -169,6 +168,7 @@ public class cmd_startAttack implements CommandExecutor
 
 		          }
 		        });
+		        runningnow = true;
 		        t.start();
 			}
 			else if(args.length >= 1 && args[0].equalsIgnoreCase("instant"))
@@ -185,7 +185,6 @@ public class cmd_startAttack implements CommandExecutor
 		          public void run()
 		          {
 		        	  
-		      		runningnow = true;
 					p.sendMessage(prefix + "§2Starting Fake Bot Attack ....");
 		        	int currentbots = 0;
 
@@ -266,6 +265,7 @@ public class cmd_startAttack implements CommandExecutor
 
 		          }
 		        });
+		        runningnow = true;
 		        t.start();
 			}
 			else if(args.length == 2 && args[0].equalsIgnoreCase("custom"))
@@ -287,35 +287,43 @@ public class cmd_startAttack implements CommandExecutor
 	                }
 	            }
                 GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-                // use the skin of the premium account with this name, if there is one
-                String[] textures = getFromName(name, p);
-            	// Both values are null when the lookup failed, and then the bot has no skin.
-            	if(textures[0] != null && textures[1] != null)
-            	{
-            		profile.getProperties().put("textures", new Property("textures", textures[0], textures[1]));
-            	}
-            	else
-            	{
-                	p.sendMessage(FakeBots.instance.pluginprefix + "§cInfo: Premium Player not Found");
-                	p.sendMessage(FakeBots.instance.pluginprefix + "§csetted Bot to Cracked");
-            	}
-                MinecraftServer server = ((CraftServer)Bukkit.getServer()).getServer();
-
-                WorldServer world = server.getWorldServer(0);
-
-                PlayerInteractManager manager = new PlayerInteractManager(world);
-
-                EntityPlayer player = new EntityPlayer(server, world, profile, manager);
-
-                bots.add(player);
+                // The skin lookup waits on the network, so it and the bot's join run on a thread of
+                // their own and the server thread goes on; the name is taken at once.
                 usedbotnames.add(name);
-                PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+		        new Thread(new Runnable()
+		        {
+		          public void run()
+		          {
+                    // use the skin of the premium account with this name, if there is one
+                    String[] textures = getFromName(name, p);
+                	// Both values are null when the lookup failed, and then the bot has no skin.
+                	if(textures[0] != null && textures[1] != null)
+                	{
+                		profile.getProperties().put("textures", new Property("textures", textures[0], textures[1]));
+                	}
+                	else
+                	{
+                    	p.sendMessage(FakeBots.instance.pluginprefix + "§cInfo: Premium Player not Found");
+                    	p.sendMessage(FakeBots.instance.pluginprefix + "§csetted Bot to Cracked");
+                	}
+                    MinecraftServer server = ((CraftServer)Bukkit.getServer()).getServer();
 
-                for (Player all : Bukkit.getOnlinePlayers())
-                {
-                  ((CraftPlayer)all).getHandle().playerConnection.sendPacket(packet);
-                  all.sendMessage(FakeBots.instance.MSG_BOT_JOINED_MSG.replace("{prefix}", prefix).replace("{botname}", name));
-                }
+                    WorldServer world = server.getWorldServer(0);
+
+                    PlayerInteractManager manager = new PlayerInteractManager(world);
+
+                    EntityPlayer player = new EntityPlayer(server, world, profile, manager);
+
+                    bots.add(player);
+                    PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+
+                    for (Player all : Bukkit.getOnlinePlayers())
+                    {
+                      ((CraftPlayer)all).getHandle().playerConnection.sendPacket(packet);
+                      all.sendMessage(FakeBots.instance.MSG_BOT_JOINED_MSG.replace("{prefix}", prefix).replace("{botname}", name));
+                    }
+		          }
+		        }).start();
 				return true;
 			}
 		}
@@ -333,6 +341,7 @@ public class cmd_startAttack implements CommandExecutor
 	        URL url_0 = new URL("https://api.mojang.com/users/profiles/minecraft/" + name);
 	        InputStreamReader reader_0 = new InputStreamReader(url_0.openStream());
 	        String uuid = new JsonParser().parse(reader_0).getAsJsonObject().get("id").getAsString();
+	        reader_0.close();
 	        // unsigned=false asks for the signature, which the client needs to accept the texture
 	        // property.
 	        URL url_1 = new URL("https://sessionserver.mojang.com/session/minecraft/profile/"
@@ -340,6 +349,7 @@ public class cmd_startAttack implements CommandExecutor
 	        InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
 	        // Only the first property of the profile is read.
 	        JsonObject textureProperty = new JsonParser().parse(reader_1).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+	        reader_1.close();
 
 	        String texture = textureProperty.get("value").getAsString();
 	        String signature = textureProperty.get("signature").getAsString();

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.properties.Property;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.Connection;
 import standin.ProfileApi;
@@ -29,6 +30,7 @@ class FakeBotsTest
 {
 
 	static final Path DIR = Path.of("plugins", "FakeBots");
+	static HttpServer profileApi;
 	StandInServer server;
 
 	/** Every skin lookup goes to the stand-in of Mojang's profile API, which knows one account. */
@@ -36,7 +38,7 @@ class FakeBotsTest
 	static void profileApi() throws Exception
 	{
 		Files.writeString(Path.of("accounts.txt"), "Skinned 5f8eb73b-25be-4c5a-a50f-d27d65e30ca0 dGV4dHVyZXM= c2lnbmF0dXJl\n");
-		ProfileApi.start(new File("accounts.txt"));
+		profileApi = ProfileApi.start(new File("accounts.txt"));
 	}
 
 	StandInServer start(String config) throws Exception
@@ -75,6 +77,13 @@ class FakeBotsTest
 	static List<String> names(StandInPlayer player)
 	{
 		return player.connection.tabList().stream().map(Connection.Entry::name).collect(Collectors.toList());
+	}
+
+	/** The custom bot's lookup and join run on a thread of their own: waits for the bot. */
+	void custom(StandInPlayer player, String name) throws InterruptedException
+	{
+		server.command(player, "startfakebotattack custom " + name);
+		await(() -> names(player).contains(name));
 	}
 
 	@Test
@@ -155,18 +164,35 @@ class FakeBotsTest
 	{
 		start("");
 		StandInPlayer alice = server.join("Alice", true);
-		server.command(alice, "startfakebotattack custom Skinned");
+		custom(alice, "Skinned");
 		assertEquals(new Property("textures", "dGV4dHVyZXM=", "c2lnbmF0dXJl"), alice.connection.tabList().get(0).textures());
 		assertFalse(got(alice, "Premium Player not Found"));
 		server.command(alice, "startfakebotattack custom ABCDEFGHIJKLMNOPQ");
 		assertTrue(got(alice, "§4Error: Only 16 characters are allowed") && got(alice, "/startfakebotattack [instant [amount] | custom <name>]"));
 		server.command(alice, "startfakebotattack custom Steve");
-		assertTrue(got(alice, "§cInfo: Premium Player not Found") && got(alice, "§csetted Bot to Cracked"));
-		assertTrue(alice.messages.contains("§eSteve joined the game."));
-		assertNull(alice.connection.tabList().get(1).textures());
 		server.command(alice, "startfakebotattack custom Steve");
 		assertTrue(got(alice, "§4Error: The Bot is already on this Server"));
-		assertEquals(List.of("Skinned", "Steve"), names(alice));
+		await(() -> alice.messages.contains("§eSteve joined the game."));
+		assertTrue(got(alice, "§cInfo: Premium Player not Found") && got(alice, "§csetted Bot to Cracked"));
+		assertNull(alice.connection.tabList().get(1).textures());
+		// A slow lookup holds up no server thread.
+		profileApi.createContext("/users/profiles/minecraft/Slow", exchange ->
+		{
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch(InterruptedException e)
+			{
+			}
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		long begin = System.currentTimeMillis();
+		server.command(alice, "startfakebotattack custom Slow");
+		assertTrue(System.currentTimeMillis() - begin < 500);
+		await(() -> names(alice).contains("Slow"));
+		assertEquals(List.of("Skinned", "Steve", "Slow"), names(alice));
 	}
 
 	@Test
@@ -177,7 +203,7 @@ class FakeBotsTest
 		StandInPlayer starter = server.join("Starter", false, "FakeBots.admin.start");
 		server.command(guest, "startfakebotattack custom Steve");
 		assertEquals(List.of("§8[§4Fake§6Bots§8] §r §4You dont have Permissons to execute this Command! §8FakeBots.admin.start"), guest.messages);
-		server.command(starter, "startfakebotattack custom Steve");
+		custom(starter, "Steve");
 		server.command(server.console, "startfakebotattack custom Alex");
 		assertEquals(List.of("Steve"), names(guest));
 
@@ -186,7 +212,7 @@ class FakeBotsTest
 		StandInPlayer op = server.join("Op", true);
 		server.command(starter2, "startfakebotattack custom Steve");
 		assertEquals(List.of("§fUnknown command. Type \"/help\" for help."), starter2.messages);
-		server.command(op, "startfakebotattack custom Steve");
+		custom(op, "Steve");
 		assertTrue(got(op, "§aInfo: This command only works for yourself"));
 		assertEquals(List.of("Steve"), names(op));
 	}

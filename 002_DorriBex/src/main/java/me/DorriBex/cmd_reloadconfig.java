@@ -34,6 +34,7 @@ public class cmd_reloadconfig implements CommandExecutor{
 							all.playSound(all.getLocation(), Sound.SUCCESSFUL_HIT, 100, 100);
 						}
 					}
+					return true;
 				}
 			}else{
 				// The console path needs no permission but notifies the same players.
@@ -50,6 +51,7 @@ public class cmd_reloadconfig implements CommandExecutor{
 						all.playSound(all.getLocation(), Sound.SUCCESSFUL_HIT, 100, 100);
 					}
 				}
+				return true;
 			}
 		}
 		return false;

@@ -8,10 +8,10 @@ import com.mojang.authlib.properties.Property;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.DorriBex.utils.RandomString;
 
@@ -31,10 +31,10 @@ public class cmd_startAttack implements CommandExecutor{
 	 * Static so every command run and the join listener share the same bot list; usedbotnames
 	 * keeps the names of those bots so later runs never reuse one.
 	 */
-	public static List<EntityPlayer> bots = new ArrayList<>();
+	public static List<EntityPlayer> bots = new CopyOnWriteArrayList<>();
 	public static Thread t;
-	public static boolean runningnow = false;
-	public static List<String> usedbotnames = new ArrayList<>();
+	public static volatile boolean runningnow = false;
+	public static List<String> usedbotnames = new CopyOnWriteArrayList<>();
 	
 	
 	@Override
@@ -89,7 +89,6 @@ public class cmd_startAttack implements CommandExecutor{
 
 				t =  new Thread(new Runnable() {
 				    public void run() {
-				    	runningnow = true;
 				    	p.sendMessage(prefix+"§2Starting Fake Bot Attack ....");
 				    	int currentbots = 0;
 				    	Random r = new Random();
@@ -160,6 +159,7 @@ public class cmd_startAttack implements CommandExecutor{
 						p.sendMessage(prefix+"§cBots Joined: "+ currentbots + "/Max. "+ high);
 						runningnow = false;
 				    }});
+				runningnow = true;
 				t.start();
 				
 				/**
@@ -181,7 +181,6 @@ public class cmd_startAttack implements CommandExecutor{
 				
 				t =  new Thread(new Runnable() {
 				    public void run() {
-				    	runningnow = true;
 				    	p.sendMessage(prefix+"§2Starting Fake Bot Attack ....");
 				    	int currentbots = 0;
 						int randombotssize = 0;
@@ -240,6 +239,7 @@ public class cmd_startAttack implements CommandExecutor{
 						p.sendMessage(prefix+"§cBots Joined: "+ currentbots + "/Max. "+ high);
 						runningnow = false;
 				    }});
+				runningnow = true;
 				t.start();
 				
 				/**
@@ -254,7 +254,6 @@ public class cmd_startAttack implements CommandExecutor{
 				Random r = new Random();
 				
 				String name = args[1];
-				EntityPlayer player = null;
 				
 				// Returning false makes Bukkit show the command usage.
 				if(name.length() > 16) {
@@ -267,32 +266,38 @@ public class cmd_startAttack implements CommandExecutor{
 					return true;
 				}
 				
-				String[] textures = getFromName(name, p);
-				
-				// getFromName returns two nulls on any failure, so the bot is built without a
-				// skin.
-				if(textures[0] == null || textures[1] == null) {
-					p.sendMessage(FakeBots.instance.pluginprefix+"§cInfo: Premium Player not Found");
-					p.sendMessage(FakeBots.instance.pluginprefix+"§csetted Bot to Cracked");
-					player = new PlayerBuilder(name).withGameMode(WorldSettings.EnumGamemode.SURVIVAL).withPing(r.nextInt(1000)).create();
-				 }else {
-					 // The bot gets a random UUID, with the fetched skin value and signature
-					 // stored under "textures".
-					 GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-					 profile.getProperties().put("textures", new Property("textures", textures[0], textures[1]));
-					    
-					    
-						player = new PlayerBuilder(name).withGameMode(WorldSettings.EnumGamemode.SURVIVAL).withProfile(profile).withPing(r.nextInt(1000)).create();
-				 }
-
-				bots.add(player);
+				// The skin lookup waits on the network, so it and the bot's join run on a thread of
+				// their own and the server thread goes on; the name is taken at once.
 				usedbotnames.add(name);
+				new Thread(new Runnable() {
+				    public void run() {
+					EntityPlayer player = null;
+					String[] textures = getFromName(name, p);
 				
-				PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
-				for(Player all : Bukkit.getOnlinePlayers()) {
-					((CraftPlayer)all).getHandle().playerConnection.sendPacket(packet);
-					all.sendMessage(FakeBots.instance.MSG_BOT_JOINED_MSG.replace("{prefix}", prefix).replace("{botname}", name));
-				}	
+					// getFromName returns two nulls on any failure, so the bot is built without a
+					// skin.
+					if(textures[0] == null || textures[1] == null) {
+						p.sendMessage(FakeBots.instance.pluginprefix+"§cInfo: Premium Player not Found");
+						p.sendMessage(FakeBots.instance.pluginprefix+"§csetted Bot to Cracked");
+						player = new PlayerBuilder(name).withGameMode(WorldSettings.EnumGamemode.SURVIVAL).withPing(r.nextInt(1000)).create();
+					 }else {
+						 // The bot gets a random UUID, with the fetched skin value and signature
+						 // stored under "textures".
+						 GameProfile profile = new GameProfile(UUID.randomUUID(), name);
+						 profile.getProperties().put("textures", new Property("textures", textures[0], textures[1]));
+					    
+					    
+							player = new PlayerBuilder(name).withGameMode(WorldSettings.EnumGamemode.SURVIVAL).withProfile(profile).withPing(r.nextInt(1000)).create();
+					 }
+
+					bots.add(player);
+				
+					PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
+					for(Player all : Bukkit.getOnlinePlayers()) {
+						((CraftPlayer)all).getHandle().playerConnection.sendPacket(packet);
+						all.sendMessage(FakeBots.instance.MSG_BOT_JOINED_MSG.replace("{prefix}", prefix).replace("{botname}", name));
+					}	
+				    }}).start();
 			}
 		}
 		
@@ -309,10 +314,12 @@ public class cmd_startAttack implements CommandExecutor{
 	        InputStreamReader profileReader = new InputStreamReader(profileUrl.openStream());
 	        String uuid = new JsonParser().parse(profileReader)
 	                .getAsJsonObject().get("id").getAsString();
+	        profileReader.close();
 	        URL sessionUrl = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false");
 	        InputStreamReader sessionReader = new InputStreamReader(sessionUrl.openStream());
 	        JsonObject textureProperty = new JsonParser().parse(sessionReader)
 	                .getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+	        sessionReader.close();
 	        String texture = textureProperty.get("value").getAsString();
 	        String signature = textureProperty.get("signature").getAsString();
 	        return new String[] { texture, signature };

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.properties.Property;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.Connection;
 import standin.ProfileApi;
@@ -28,13 +29,14 @@ import standin.StandInServer;
 class FakeBotsTest{
 	
 	static final Path DIR = Path.of("plugins", "FakeBots");
+	static HttpServer profileApi;
 	StandInServer server;
 	
 	/** Every skin lookup goes to the stand-in of Mojang's profile API, which knows one account. */
 	@BeforeAll
 	static void profileApi() throws Exception{
 		Files.writeString(Path.of("accounts.txt"), "Skinned 5f8eb73b-25be-4c5a-a50f-d27d65e30ca0 dGV4dHVyZXM= c2lnbmF0dXJl\n");
-		ProfileApi.start(new File("accounts.txt"));
+		profileApi = ProfileApi.start(new File("accounts.txt"));
 	}
 	
 	StandInServer start(String config) throws Exception{
@@ -68,6 +70,12 @@ class FakeBotsTest{
 	
 	static List<String> names(StandInPlayer player){
 		return player.connection.tabList().stream().map(Connection.Entry::name).collect(Collectors.toList());
+	}
+	
+	/** The custom bot's lookup and join run on a thread of their own: waits for the bot. */
+	void custom(StandInPlayer player, String name) throws InterruptedException{
+		server.command(player, "startfakebotattack custom " + name);
+		await(() -> names(player).contains(name));
 	}
 	
 	@Test
@@ -142,19 +150,31 @@ class FakeBotsTest{
 	void customStartGivesTheAccountsSkinOrACrackedBotByNameOnce() throws Exception{
 		start("");
 		StandInPlayer alice = server.join("Alice", true);
-		server.command(alice, "startfakebotattack custom Skinned");
+		custom(alice, "Skinned");
 		assertEquals(new Property("textures", "dGV4dHVyZXM=", "c2lnbmF0dXJl"), alice.connection.tabList().get(0).textures());
 		assertFalse(got(alice, "Premium Player not Found"));
 		server.command(alice, "startfakebotattack custom ABCDEFGHIJKLMNOPQ");
 		assertTrue(got(alice, "§4Error: Only 16 characters are allowed") && got(alice, "/startfakebotattack [instant [amount] | custom <name>]"));
 		server.command(alice, "startfakebotattack custom Steve");
-		assertTrue(got(alice, "§cInfo: Premium Player not Found") && got(alice, "§csetted Bot to Cracked"));
-		assertTrue(alice.messages.contains("§eSteve joined the game."));
-		assertEquals(List.of("Skinned", "Steve"), names(alice));
-		assertNull(alice.connection.tabList().get(1).textures());
 		server.command(alice, "startfakebotattack custom Steve");
 		assertTrue(got(alice, "§4Error: The Bot is already on this Server"));
-		assertEquals(2, alice.connection.tabList().size());
+		await(() -> alice.messages.contains("§eSteve joined the game."));
+		assertTrue(got(alice, "§cInfo: Premium Player not Found") && got(alice, "§csetted Bot to Cracked"));
+		assertNull(alice.connection.tabList().get(1).textures());
+		// A slow lookup holds up no server thread.
+		profileApi.createContext("/users/profiles/minecraft/Slow", exchange -> {
+			try{
+				Thread.sleep(1000);
+			}catch(InterruptedException e){
+			}
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		long begin = System.currentTimeMillis();
+		server.command(alice, "startfakebotattack custom Slow");
+		assertTrue(System.currentTimeMillis() - begin < 500);
+		await(() -> names(alice).contains("Slow"));
+		assertEquals(List.of("Skinned", "Steve", "Slow"), names(alice));
 	}
 	
 	@Test
@@ -164,7 +184,7 @@ class FakeBotsTest{
 		StandInPlayer starter = server.join("Starter", false, "FakeBots.admin.start");
 		server.command(guest, "startfakebotattack custom Steve");
 		assertEquals(List.of("§8[§4Fake§6Bots§8] §r §4You dont have Permissons to execute this Command! §8FakeBots.admin.start"), guest.messages);
-		server.command(starter, "startfakebotattack custom Steve");
+		custom(starter, "Steve");
 		assertEquals(List.of("Steve"), names(guest));
 		server.command(server.console, "startfakebotattack custom Alex");
 		assertEquals(1, guest.connection.tabList().size());
@@ -174,7 +194,7 @@ class FakeBotsTest{
 		StandInPlayer op = server.join("Op", true);
 		server.command(starter2, "startfakebotattack custom Steve");
 		assertEquals(List.of("§fUnknown command. Type \"/help\" for help."), starter2.messages);
-		server.command(op, "startfakebotattack custom Steve");
+		custom(op, "Steve");
 		assertTrue(got(op, "§aInfo: This command only works for yourself"));
 		assertEquals(List.of("Steve"), names(op));
 	}
@@ -186,8 +206,8 @@ class FakeBotsTest{
 		StandInPlayer op = server.join("Op", true);
 		server.command(alice, "clearfakebots");
 		assertTrue(got(alice, "§4Error: No Bots found!"));
-		server.command(op, "startfakebotattack custom Steve");
-		server.command(op, "startfakebotattack custom Alex");
+		custom(op, "Steve");
+		custom(op, "Alex");
 		server.join("Guest", false);
 		server.command(server.player("Guest"), "clearfakebots");
 		assertEquals(2, alice.connection.tabList().size());
@@ -198,18 +218,18 @@ class FakeBotsTest{
 		assertTrue(alice.connection.tabList().isEmpty() && op.messages.contains("§eSteve left the game."));
 		Thread.sleep(300);
 		
-		server.command(op, "startfakebotattack custom Steve");
-		server.command(op, "startfakebotattack custom Alex");
+		custom(op, "Steve");
+		custom(op, "Alex");
 		assertEquals(List.of("Steve", "Alex"), names(alice));
 		server.command(alice, "clearfakebots instant");
 		Thread.sleep(100);
 		assertTrue(alice.connection.tabList().isEmpty());
 		
-		server.command(op, "startfakebotattack custom Steve");
+		custom(op, "Steve");
 		server.command(server.console, "clearfakebots");
 		await(() -> alice.connection.tabList().isEmpty());
 		Thread.sleep(50);
-		server.command(op, "startfakebotattack custom Steve");
+		custom(op, "Steve");
 		assertEquals(List.of("Steve"), names(alice));
 		server.command(server.console, "clearfakebots");
 		await(() -> alice.connection.tabList().isEmpty());
@@ -253,6 +273,12 @@ class FakeBotsTest{
 		server.command(op, "startfakebotattack instant 3");
 		await(() -> op.connection.tabList().size() == 3);
 		assertEquals(names(op), names(server.join("Late", false)));
+		server.command(op, "startfakebotattack instant 3000");
+		for(int i = 0; i < 500 && !got(op, "Bots Joined: 3000"); i++){
+			server.join("Late" + i, false);
+			Thread.sleep(10);
+		}
+		assertEquals(3003, server.player("Late0").connection.tabList().size());
 	}
 	
 	@Test
