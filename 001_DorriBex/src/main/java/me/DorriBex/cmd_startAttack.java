@@ -109,18 +109,18 @@ public class cmd_startAttack implements CommandExecutor
             		}
                     for (int i = 0; i < randombotssize; i++)
                     {
-                        int low1 = 4;
-                        int high1 = 16;
+                        int nameMin = 4;
+                        int nameMax = 16;
                         int nameLength = 0;
-                		if (low1 == high1)
+                		if (nameMin == nameMax)
                 		{
-                			nameLength = high1;
+                			nameLength = nameMax;
                 		}
-                		else if (low1 < high1)
+                		else if (nameMin < nameMax)
                 		{
                 			// Names are 4 to 15 characters long, inside the 16 character limit the
                 			// custom branch checks.
-                			nameLength = r.nextInt(high1 - low1) + low1;
+                			nameLength = r.nextInt(nameMax - nameMin) + nameMin;
                 		}
                         RandomString rs = new RandomString(nameLength); 
                         String randomname = rs.nextString();
@@ -220,16 +220,16 @@ public class cmd_startAttack implements CommandExecutor
                     // Same steps as the timed branch but without the delay between bots.
                     for (int i = 0; i < randombotssize; i++)
                     {
-                        int low1 = 4;
-                        int high1 = 16;
+                        int nameMin = 4;
+                        int nameMax = 16;
                         int nameLength = 0;
-                		if (low1 == high1)
+                		if (nameMin == nameMax)
                 		{
-                			nameLength = high1;
+                			nameLength = nameMax;
                 		}
-                		else if (low1 < high1)
+                		else if (nameMin < nameMax)
                 		{
-                			nameLength = r.nextInt(high1 - low1) + low1;
+                			nameLength = r.nextInt(nameMax - nameMin) + nameMin;
                 		}
                         RandomString rs = new RandomString(nameLength); 
                         String randomname = rs.nextString();
@@ -338,18 +338,18 @@ public class cmd_startAttack implements CommandExecutor
 	public String[] getFromName(String name, Player sender) {
 	    try {
 	        // First request maps the name to its UUID, second fetches that profile's properties.
-	        URL url_0 = new URL("https://api.mojang.com/users/profiles/minecraft/" + name);
-	        InputStreamReader reader_0 = new InputStreamReader(url_0.openStream());
-	        String uuid = new JsonParser().parse(reader_0).getAsJsonObject().get("id").getAsString();
-	        reader_0.close();
+	        URL profileUrl = new URL("https://api.mojang.com/users/profiles/minecraft/" + name);
+	        InputStreamReader profileReader = new InputStreamReader(profileUrl.openStream());
+	        String uuid = new JsonParser().parse(profileReader).getAsJsonObject().get("id").getAsString();
+	        profileReader.close();
 	        // unsigned=false asks for the signature, which the client needs to accept the texture
 	        // property.
-	        URL url_1 = new URL("https://sessionserver.mojang.com/session/minecraft/profile/"
+	        URL sessionUrl = new URL("https://sessionserver.mojang.com/session/minecraft/profile/"
 	                + uuid + "?unsigned=false");
-	        InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
+	        InputStreamReader sessionReader = new InputStreamReader(sessionUrl.openStream());
 	        // Only the first property of the profile is read.
-	        JsonObject textureProperty = new JsonParser().parse(reader_1).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
-	        reader_1.close();
+	        JsonObject textureProperty = new JsonParser().parse(sessionReader).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+	        sessionReader.close();
 
 	        String texture = textureProperty.get("value").getAsString();
 	        String signature = textureProperty.get("signature").getAsString();
