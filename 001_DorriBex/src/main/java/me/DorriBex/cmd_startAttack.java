@@ -84,7 +84,6 @@ public class cmd_startAttack implements CommandExecutor
 					t = null;
 					runningnow = false;
 				}
-		        Random r = new Random();
 		        t = new Thread(new Runnable()
 		        {
 		          public void run()
@@ -179,7 +178,6 @@ public class cmd_startAttack implements CommandExecutor
 					t = null;
 					runningnow = false;
 				}
-		        Random r = new Random();
 		        t = new Thread(new Runnable()
 		        {
 		          public void run()
@@ -270,7 +268,6 @@ public class cmd_startAttack implements CommandExecutor
 			}
 			else if(args.length == 2 && args[0].equalsIgnoreCase("custom"))
 			{
-		        Random r = new Random();
 	            String name = args[1];
 	            if(name.length() >16)
 	            {

@@ -85,8 +85,6 @@ public class cmd_startAttack implements CommandExecutor{
 					runningnow = false;
 				}
 				
-				Random r = new Random();
-
 				t =  new Thread(new Runnable() {
 				    public void run() {
 				    	p.sendMessage(prefix+"§2Starting Fake Bot Attack ....");
@@ -177,8 +175,6 @@ public class cmd_startAttack implements CommandExecutor{
 					runningnow = false;
 				}
 
-				Random r = new Random();
-				
 				t =  new Thread(new Runnable() {
 				    public void run() {
 				    	p.sendMessage(prefix+"§2Starting Fake Bot Attack ....");

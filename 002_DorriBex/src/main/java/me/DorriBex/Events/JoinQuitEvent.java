@@ -20,8 +20,7 @@ public class JoinQuitEvent implements Listener{
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onJoin(PlayerJoinEvent e) {
 		for(EntityPlayer bot : cmd_startAttack.bots) {
-			EntityPlayer player = bot;
-			PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
+			PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, bot);
 			((CraftPlayer)e.getPlayer()).getHandle().playerConnection.sendPacket(packet);
 		}
 	}
