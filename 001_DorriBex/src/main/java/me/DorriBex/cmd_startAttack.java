@@ -143,7 +143,7 @@ public class cmd_startAttack implements CommandExecutor
                         usedbotnames.add(player.getName());
                         // Only an ADD_PLAYER info packet is sent, so bots show in the tab list
                         // without being spawned as entities.
-                        PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+                        PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
 
                         for (Player all : Bukkit.getOnlinePlayers())
                         {
@@ -248,7 +248,7 @@ public class cmd_startAttack implements CommandExecutor
 
                         bots.add(player);
                         usedbotnames.add(randomname);
-                        PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+                        PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
 
                         for (Player all : Bukkit.getOnlinePlayers())
                         {
@@ -312,7 +312,7 @@ public class cmd_startAttack implements CommandExecutor
                     EntityPlayer player = new EntityPlayer(server, world, profile, manager);
 
                     bots.add(player);
-                    PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+                    PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
 
                     for (Player all : Bukkit.getOnlinePlayers())
                     {

@@ -24,7 +24,7 @@ public class JoinQuitEvent implements Listener
 	      // needs every bot resent.
 	      for (EntityPlayer player : cmd_startAttack.bots)
 		  {
-	            PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { player });
+	            PacketPlayOutPlayerInfo packet = new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, player);
 	            ((CraftPlayer)e.getPlayer()).getHandle().playerConnection.sendPacket(packet);
 		  }
 	}
